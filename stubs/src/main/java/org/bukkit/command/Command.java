@@ -1,14 +1,5 @@
-// Stand-in of the Paper API: a command by its name.
+// Stand-in of the Paper API: a command, handed to its executor.
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -4,8 +4,7 @@ package org.bukkit.command;
 public class PluginCommand extends Command {
     private CommandExecutor executor;
 
-    public PluginCommand(String name, CommandExecutor owner) {
-        super(name);
+    public PluginCommand(CommandExecutor owner) {
         executor = owner;
     }
 

@@ -36,7 +36,7 @@ public final class JavaPluginLoader {
         Object commands = description.get("commands");
         if (commands instanceof Map<?, ?> declared) {
             for (Object command : declared.keySet()) {
-                plugin.commands.put(command.toString().toLowerCase(), new PluginCommand(command.toString(), plugin));
+                plugin.commands.put(command.toString().toLowerCase(), new PluginCommand(plugin));
             }
         }
         plugin.logger = Logger.getAnonymousLogger();
