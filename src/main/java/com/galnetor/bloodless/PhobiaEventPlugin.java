@@ -239,6 +239,10 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
                 } else if (phobia.equals("SCOTOPHOBIA") || phobia.equals("HYDROPHOBIA") || phobia.equals("NECROPHOBIA") ||
                         phobia.equals("ARACHNOPHOBIA") || phobia.equals("ACROPHOBIA") || phobia.equals("CLAUSTRAPHOBIA")) {
                     currentPhobia = phobia;
+                    scotophobiaPlayers.clear();
+                    hydrophobiaPlayers.clear();
+                    acrophobiaPlayers.clear();
+                    claustraphobiaPlayers.clear();
                     broadcastPhobiaStart();
                     getConfig().set("current-phobia", currentPhobia);
                     saveConfig();
@@ -297,6 +301,10 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
         // Setting lastPhobiaDay here means every caller, whether the timer, the command or the
         // menu, restarts the five-day interval.
         currentPhobia = PHOBIAS[random.nextInt(PHOBIAS.length)];
+        scotophobiaPlayers.clear();
+        hydrophobiaPlayers.clear();
+        acrophobiaPlayers.clear();
+        claustraphobiaPlayers.clear();
         lastPhobiaDay = Bukkit.getWorlds().get(0).getFullTime() / 24000L;
         getConfig().set("last-phobia-day", lastPhobiaDay);
         saveConfig();

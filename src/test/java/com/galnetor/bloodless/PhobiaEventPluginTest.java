@@ -162,6 +162,25 @@ class PhobiaEventPluginTest {
         start("random");
         assertEquals("§aRandom phobia event started!", last(alex));
         assertEquals(2, ivan.getTitles().size());
+
+        // A start, named or random, forgets who was high up under the acrophobia before it.
+        server.move(alex, 0, 75, 0);
+        start("acrophobia");
+        server.tick(20);
+        server.move(alex, 0, 64, 0);
+        start("hydrophobia");
+        start("acrophobia");
+        server.tick(20);
+        assertEquals("§aPhobia started!", last(alex));
+        server.move(alex, 0, 75, 0);
+        server.tick(20);
+        server.move(alex, 0, 64, 0);
+        do {
+            start("random");
+            server.run("alex: /phobia list");
+        } while (!alex.getMessages().get(alex.getMessages().size() - 2).endsWith("ACROPHOBIA"));
+        server.tick(20);
+        assertTrue(last(alex).startsWith("§eAvailable phobias"));
     }
 
     @Test
