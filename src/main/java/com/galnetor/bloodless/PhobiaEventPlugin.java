@@ -389,7 +389,7 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
     private void openPhobiaGUI(Player player) {
         // Slot numbers in onInventoryClick depend on this 27-slot layout: 9 is random, 10 to 15
         // are the phobias in PHOBIAS order, and 17 is stop.
-        Inventory inv = Bukkit.createInventory(null, 27, "§8Bloodless Phobias");
+        Inventory inv = Bukkit.createInventory(null, 27, GUI_TITLE);
 
         // Whether the selection row is shown is decided once when the menu is built. Clicks check
         // the permission again.
@@ -449,8 +449,7 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         // Matches on the rendered title text alone, so any other inventory opened with exactly
-        // this title is also locked by the cancel below. This string must stay identical to the
-        // title passed to createInventory in openPhobiaGUI.
+        // this title is also locked by the cancel below.
         if (!event.getView().getTitle().equals(GUI_TITLE)) return;
         // Cancelling before the slot checks blocks every click in this view, including
         // shift-clicks from the player's own inventory, so no item can be taken out or put in.
