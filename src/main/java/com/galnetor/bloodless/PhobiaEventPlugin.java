@@ -205,13 +205,12 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             // The sender is not a player here, so Messages.get receives a null player and must
             // handle that.
-            sender.sendMessage(Messages.get((Player) null, "cmd.only_players"));
+            sender.sendMessage(Messages.get(null, "cmd.only_players"));
             return true;
         }
-        Player player = (Player) sender;
 
         if (args.length == 0) {
             openPhobiaGUI(player);
@@ -570,8 +569,7 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         // The damage multipliers below change only damage done to players. Other entities take
         // normal damage.
-        if (!(event.getEntity() instanceof Player) || event.getDamager() == null) return;
-        Player player = (Player) event.getEntity();
+        if (!(event.getEntity() instanceof Player player) || event.getDamager() == null) return;
         // Only the direct damager's type is checked, so an arrow shot by a skeleton counts as an
         // arrow, not as a skeleton.
         EntityType attacker = event.getDamager().getType();
