@@ -311,15 +311,7 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
     }
 
     private void broadcastPhobiaStart() {
-        NamedTextColor color = NamedTextColor.WHITE;
-        switch (currentPhobia) {
-            case "SCOTOPHOBIA" -> color = NamedTextColor.DARK_PURPLE;
-            case "HYDROPHOBIA" -> color = NamedTextColor.BLUE;
-            case "NECROPHOBIA" -> color = NamedTextColor.DARK_RED;
-            case "ARACHNOPHOBIA" -> color = NamedTextColor.DARK_GREEN;
-            case "ACROPHOBIA" -> color = NamedTextColor.GRAY;
-            case "CLAUSTRAPHOBIA" -> color = NamedTextColor.GOLD;
-        }
+        NamedTextColor color = getPhobiaColor();
 
         for (Player player : Bukkit.getOnlinePlayers()) {
             String titleText = Messages.get(player, "title.title");
@@ -333,7 +325,8 @@ public class PhobiaEventPlugin extends JavaPlugin implements Listener {
             );
             player.showTitle(title);
             // The chat line uses the ChatColor from getChatColorByPhobia, and the title subtitle
-            // above uses NamedTextColor. The two switches must be kept in step.
+            // above uses the NamedTextColor from getPhobiaColor. The two switches must be kept in
+            // step.
             player.sendMessage(ChatColor.DARK_RED + "[Bloodless] " + getChatColorByPhobia() + subtitleText);
         }
     }
