@@ -235,7 +235,7 @@ public class Messages {
         if (locale != null) {
             if (locale.startsWith("ru")) return "ru";
             // The client reports Ukrainian as "uk", but the table is stored under "ua". Keep this
-            // mapping in step with the code used in lang.put below, or Ukrainian players silently
+            // mapping in step with the code used in lang.put above, or Ukrainian players silently
             // fall back to English.
             if (locale.startsWith("uk")) return "ua";
         }
